@@ -123,7 +123,6 @@ public class CastingTest {
 
     @Test
     public void setRateReachesTheReceiver() {
-        castToSecondReceiver();
         assertEquals("setRate post success", dart.cast("setRate", "rate", 2));
         assertTrue(received("setRate 2"));
     }
