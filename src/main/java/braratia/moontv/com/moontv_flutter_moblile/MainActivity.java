@@ -90,7 +90,7 @@ public class MainActivity extends FlutterActivity {
     EventChannel.EventSink eventSink;
     /**
      * This reads the binaryMessenger field, not a parameter, so that field must be set first.
-     * eventSink stays null until the Dart side starts listening.
+     * eventSink stays null until the Dart side starts listening, and events before that are not sent.
      */
     private void registerUpdatePositionChannel() {
         updatePositionChannel = new EventChannel(binaryMessenger, "www.moontv.cn.flutter.dev/update_position");
@@ -127,7 +127,7 @@ public class MainActivity extends FlutterActivity {
                 deviceList.clear();
                 deviceNames.clear();
                 resultMap.put("getDeviceNameListStatus", browseStatus);
-                eventSink.success(resultMap);
+                if (eventSink != null) eventSink.success(resultMap);
                 LelinkSourceSDK.getInstance().setBrowseResultListener(browserListener);
                 LelinkSourceSDK.getInstance().startBrowse();
             } else {
@@ -244,7 +244,7 @@ public class MainActivity extends FlutterActivity {
         browseStatus = -1;
         deviceNames.clear();
         resultMap.put("getDeviceNameListStatus", browseStatus);
-        eventSink.success(resultMap);
+        if (eventSink != null) eventSink.success(resultMap);
         LelinkSourceSDK.getInstance().setBrowseResultListener(browserListener);
         LelinkSourceSDK.getInstance().startBrowse();
     }
@@ -264,7 +264,7 @@ public class MainActivity extends FlutterActivity {
                         castCurrentUrl();
                         playStatus = -1;
                         resultMap.put("playStatu", playStatus);
-                        eventSink.success(resultMap);
+                        if (eventSink != null) eventSink.success(resultMap);
                     }
                 }
             });
@@ -272,7 +272,7 @@ public class MainActivity extends FlutterActivity {
 
         private void notifyPlayStatus() {
             resultMap.put("playStatu", playStatus);
-            eventSink.success(resultMap);
+            if (eventSink != null) eventSink.success(resultMap);
         }
         @Override
         public void onDisconnect(LelinkServiceInfo lelinkServiceInfo, int what, int extra) {
@@ -325,9 +325,9 @@ public class MainActivity extends FlutterActivity {
             return;
         }
         AppLog.logDebug(logTag, "1111111111 start play url:" + playUrl + " type:NetVideo");
-        playUrl = playUrl + (playUrl.indexOf("?") >= 0 ? "&" : "?") + "play_time=" + System.currentTimeMillis();
-        AppLog.logDebug(logTag, "22222222222 start play url:" + playUrl + " type:NetVideo");
-        startPlay(playUrl, 102);
+        String castUrl = playUrl + (playUrl.indexOf("?") >= 0 ? "&" : "?") + "play_time=" + System.currentTimeMillis();
+        AppLog.logDebug(logTag, "22222222222 start play url:" + castUrl + " type:NetVideo");
+        startPlay(castUrl, 102);
     }
     private void startPlay(String url, int type) {
         playerInfo = new LelinkPlayerInfo();
@@ -349,10 +349,10 @@ public class MainActivity extends FlutterActivity {
     private void disconnectAndRelease() {
         LelinkSourceSDK.getInstance().stopBrowse();
         LelinkSourceSDK.getInstance().stopPlay();
-        // selectedIndex must still be within the current deviceList. Unbinding means initLeboSDK
-        // must run again before casting.
+        // When a later browse left selectedIndex past the end of deviceList, the device selected
+        // before is disconnected. Unbinding means initLeboSDK must run again before casting.
         if (!deviceList.isEmpty()) {
-            selectedDevice = deviceList.get(selectedIndex);
+            if (selectedIndex < deviceList.size()) selectedDevice = deviceList.get(selectedIndex);
             AppLog.log("is DisConnect Success: ", LelinkSourceSDK.getInstance().disconnect(selectedDevice));
         }
         LelinkSourceSDK.getInstance().unBindSdk();
@@ -384,7 +384,7 @@ public class MainActivity extends FlutterActivity {
             if (eventSink == null) {
                 registerUpdatePositionChannel();
             }
-            eventSink.success(resultMap);
+            if (eventSink != null) eventSink.success(resultMap);
         }
     };
     private IEasyCastListener castListener = new IEasyCastListener() {
@@ -462,7 +462,7 @@ public class MainActivity extends FlutterActivity {
                     }
                     LelinkSourceSDK.getInstance().stopBrowse();
                     AppLog.logDebug(logTag, "mPushListener onStart: 开始播放，停止搜索");
-                    eventSink.success(resultMap);
+                    if (eventSink != null) eventSink.success(resultMap);
                 }
             });
         }
@@ -474,7 +474,7 @@ public class MainActivity extends FlutterActivity {
                 @Override
                 public void run() {
                     resultMap.put("playStatu", playStatus);
-                    eventSink.success(resultMap);
+                    if (eventSink != null) eventSink.success(resultMap);
                 }
             });
         }
@@ -488,7 +488,7 @@ public class MainActivity extends FlutterActivity {
                 public void run() {
                     playStatus = -5;
                     resultMap.put("playStatu", playStatus);
-                    eventSink.success(resultMap);
+                    if (eventSink != null) eventSink.success(resultMap);
                 }
             });
         }
@@ -506,8 +506,8 @@ public class MainActivity extends FlutterActivity {
         private void onCompletionUi() {
             LelinkSourceSDK.getInstance().stopPlay();
             resultMap.put("playStatu", playStatus);
-            eventSink.success(resultMap);
-            eventSink.endOfStream();
+            if (eventSink != null) eventSink.success(resultMap);
+            if (eventSink != null) eventSink.endOfStream();
         }
         @Override
         public void onError(CastBean castBean, int playtype, int what) {
@@ -567,7 +567,7 @@ public class MainActivity extends FlutterActivity {
             resultMap.put("playPosition", playedPosition);
             resultMap.put("duration", (int) duration);
             resultMap.put("playStatu", playStatus);
-            eventSink.success(resultMap);
+            if (eventSink != null) eventSink.success(resultMap);
         }
     };
     /**
@@ -577,10 +577,11 @@ public class MainActivity extends FlutterActivity {
         for (Map.Entry entry : dataMap.entrySet()) {
             AppLog.log("setSelectedPosition", "key = " + ((String) entry.getKey()) + ", value = " + ((String) entry.getValue()));
             if (((String) entry.getKey()).equals("position")) {
-                // Disconnects the device at the previous index before switching. This needs a
-                // non-empty deviceList and valid indexes, and a non-numeric "position" throws
+                // Disconnects the device at the previous index before switching, or the device
+                // selected before when a later browse left that index past the end. This needs a
+                // non-empty deviceList and a valid new index, and a non-numeric "position" throws
                 // NumberFormatException.
-                selectedDevice = deviceList.get(selectedIndex);
+                if (selectedIndex < deviceList.size()) selectedDevice = deviceList.get(selectedIndex);
                 AppLog.log("setSelectedPosition.disconnect success", LelinkSourceSDK.getInstance().disconnect(selectedDevice));
                 selectedIndex = Integer.parseInt((String) entry.getValue());
                 selectedDevice = deviceList.get(selectedIndex);
@@ -605,8 +606,8 @@ public class MainActivity extends FlutterActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the Dart stream before releasing the SDK. eventSink must already be set here.
-        eventSink.endOfStream();
+        // Closes the Dart stream, when Dart listens, before releasing the SDK.
+        if (eventSink != null) eventSink.endOfStream();
         disconnectAndRelease();
     }
     @Override

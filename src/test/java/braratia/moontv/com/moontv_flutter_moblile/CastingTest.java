@@ -87,8 +87,8 @@ public class CastingTest {
     public void setSelectedPositionCastsToThatReceiver() {
         castToSecondReceiver();
         assertTrue(received("connect TV-B"));
-        assertTrue(activity.playUrl.startsWith(URL + "?play_time="));
-        assertTrue(received("startPlayMedia " + activity.playUrl + " type 102 on TV-B"));
+        assertTrue(ShadowLog.getLogsForTag("LelinkSourceSDK").stream().anyMatch(item ->
+                item.msg.matches("startPlayMedia " + URL.replace(".", "\\.") + "\\?play_time=\\d+ type 102 on TV-B")));
         assertTrue(dart.events.stream().anyMatch(event -> Integer.valueOf(-1).equals(event.get("playStatu"))));
         assertEquals(2, dart.last("playPosition"));
         assertTrue(received("seekTo 2"));
@@ -153,6 +153,21 @@ public class CastingTest {
         dart.cast("setSelectedPosition", "position", "1", "playUrl", URL);
         run(0);
         assertTrue(logged("MainActivity.this", "mPushListener onError:SDK认证失败 errorInfo: SDK not bound"));
+    }
+
+    @Test
+    public void aShorterReceiverListAfterASelectionStillReleasesAndSelects() {
+        castToSecondReceiver();
+        System.setProperty("lelink.receivers", "TV-A");
+        dart.cast("startBrowse");
+        run(0);
+        dart.cast("setControllStatu", "playStau", -5);
+        assertTrue(received("disconnect TV-B"));
+        assertTrue(received("unBindSdk"));
+        dart.cast("initLeboSDK");
+        run(0);
+        assertEquals("setSelectedPosition post success", dart.cast("setSelectedPosition", "position", "0"));
+        assertTrue(received("connect TV-A"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package braratia.moontv.com.moontv_flutter_moblile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.media.MediaCodecInfo;
@@ -14,17 +15,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private DartSide dart;
 
     @Before
     public void start() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         dart = new DartSide(activity);
     }
 
@@ -61,5 +66,14 @@ public class MainActivityTest {
         activity.onPictureInPictureModeChanged(true, new Configuration());
         activity.onPictureInPictureModeChanged(false, new Configuration());
         assertEquals(List.of(true, false), modes);
+    }
+
+    @Test
+    public void withoutADartListenerCastingSetUpAndCloseStillRun() {
+        dart.cast("initLeboSDK");
+        DartSide.run(0);
+        assertEquals(1, ShadowLog.getLogsForTag("browserListener.resultCode").size());
+        controller.destroy();
+        assertTrue(ShadowLog.getLogsForTag("LelinkSourceSDK").stream().anyMatch(item -> item.msg.equals("unBindSdk")));
     }
 }
