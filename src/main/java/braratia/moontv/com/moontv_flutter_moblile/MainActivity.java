@@ -506,8 +506,10 @@ public class MainActivity extends FlutterActivity {
         private void onCompletionUi() {
             LelinkSourceSDK.getInstance().stopPlay();
             resultMap.put("playStatu", playStatus);
-            if (eventSink != null) eventSink.success(resultMap);
-            if (eventSink != null) eventSink.endOfStream();
+            if (eventSink != null) {
+                eventSink.success(resultMap);
+                eventSink.endOfStream();
+            }
         }
         @Override
         public void onError(CastBean castBean, int playtype, int what) {
