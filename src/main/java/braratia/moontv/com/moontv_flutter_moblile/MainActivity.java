@@ -170,7 +170,7 @@ public class MainActivity extends FlutterActivity {
             result.success(data);
         } else if (call.method.equals("setPlayTime")) {
             int playTime = call.argument("playTime");
-            seekTo2(playTime);
+            seekTo(playTime);
             data = "setPlayTime post success";
             result.success(data);
         } else if (call.method.equals("initLeboSDK")) {
@@ -179,7 +179,7 @@ public class MainActivity extends FlutterActivity {
             result.success(data);
         } else if (call.method.equals("setRate")) {
             int rate = call.argument("rate");
-            setRate2(rate);
+            setRate(rate);
             data = "setRate post success";
             result.success(data);
         } else if (call.method.equals("startBrowse")) {
@@ -229,12 +229,12 @@ public class MainActivity extends FlutterActivity {
             disconnectAndRelease();
         }
     }
-    private void seekTo2(int timePlayed) {
+    private void seekTo(int timePlayed) {
         // Recorded so getPlayedTime and later onStart seeks use the last requested position.
         playedPosition = timePlayed;
         LelinkSourceSDK.getInstance().seekTo(timePlayed);
     }
-    private void setRate2(int rate) {
+    private void setRate(int rate) {
         LelinkSourceSDK.getInstance().setRate(rate);
     }
     private void startBrowseDevices() {
@@ -458,7 +458,7 @@ public class MainActivity extends FlutterActivity {
                         playedPosition = getPlayedTime();
                         AppLog.logDebug("CheckTime.INSTANCE.isOpen() getPlayedTime", getPlayedTime());
                         resultMap.put("playPosition", playedPosition);
-                        seekTo2(playedPosition);
+                        seekTo(playedPosition);
                     }
                     LelinkSourceSDK.getInstance().stopBrowse();
                     AppLog.logDebug(logTag, "mPushListener onStart: 开始播放，停止搜索");
@@ -594,7 +594,7 @@ public class MainActivity extends FlutterActivity {
                 // Marks that a resume position exists, so onStart seeks to it.
                 CheckTime.INSTANCE.setOpen(true);
                 playedPosition = Integer.parseInt((String) entry.getValue());
-                seekTo2(playedPosition);
+                seekTo(playedPosition);
                 AppLog.log("setSelectedPosition playedTime", getPlayedTime());
             }
             if (((String) entry.getKey()).equals("playUrl")) {
