@@ -54,8 +54,8 @@ public class MainActivity extends FlutterActivity {
     String vodName = null;
     HashMap resultMap = new HashMap();
     /**
-     * Reads the CHANNEL_VALUE entry from the application meta-data. 128 is
-     * PackageManager.GET_META_DATA. Concatenating with "" turns a missing key into the text
+     * Reads the CHANNEL_VALUE entry from the application meta-data.
+     * Concatenating with "" turns a missing key into the text
      * "null".
      */
     private String getChannelValue() {
@@ -63,10 +63,10 @@ public class MainActivity extends FlutterActivity {
         ApplicationInfo appInfo = null;
         AppLog.logDebug("onListen", "arguments-1--12312:");
         try {
-            if (Build.VERSION.SDK_INT >= 33) {
-                appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             } else {
-                appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+                appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             }
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
