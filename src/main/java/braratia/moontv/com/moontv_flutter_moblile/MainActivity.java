@@ -149,7 +149,6 @@ public class MainActivity extends FlutterActivity {
         String data = null;
         // This name is also answered on the get_channel_value channel.
         if (call.method.equals("getChannelValue")) {
-            HashMap arguments = (HashMap) call.arguments();
             data = getChannelValue();
             result.success(data);
         } else if (call.method.equals("setSelectedPosition")) {
@@ -200,7 +199,6 @@ public class MainActivity extends FlutterActivity {
     private void onChannelValueCall(MethodCall call, MethodChannel.Result result) {
         String data = null;
         if (call.method.equals("getChannelValue")) {
-            HashMap arguments = (HashMap) call.arguments();
             data = getChannelValue();
             result.success(data);
         } else {
@@ -333,7 +331,6 @@ public class MainActivity extends FlutterActivity {
         playerInfo = new LelinkPlayerInfo();
         playerInfo.setUrl(url);
         playerInfo.setType(type);
-        playerInfo.setUrl(url);
         MediaAssetBean assetBean = new MediaAssetBean();
         assetBean.setName(vodName);
         AppLog.logDebug(logTag, "startPlay duration:" + assetBean.getDuration());
@@ -576,32 +573,32 @@ public class MainActivity extends FlutterActivity {
      * HashMap order is not defined, so keys may be applied in any order.
      */
     public void applyFlutterParams(Map<String, String> dataMap) {
-        for (Map.Entry entry : dataMap.entrySet()) {
-            AppLog.log("setSelectedPosition", "key = " + ((String) entry.getKey()) + ", value = " + ((String) entry.getValue()));
-            if (((String) entry.getKey()).equals("position")) {
+        for (Map.Entry<String, String> entry : dataMap.entrySet()) {
+            AppLog.log("setSelectedPosition", "key = " + entry.getKey() + ", value = " + entry.getValue());
+            if (entry.getKey().equals("position")) {
                 // Disconnects the device at the previous index before switching, or the device
                 // selected before when a later browse left that index past the end. This needs a
                 // non-empty deviceList and a valid new index, and a non-numeric "position" throws
                 // NumberFormatException.
                 if (selectedIndex < deviceList.size()) selectedDevice = deviceList.get(selectedIndex);
                 AppLog.log("setSelectedPosition.disconnect success", LelinkSourceSDK.getInstance().disconnect(selectedDevice));
-                selectedIndex = Integer.parseInt((String) entry.getValue());
+                selectedIndex = Integer.parseInt(entry.getValue());
                 selectedDevice = deviceList.get(selectedIndex);
                 LelinkSourceSDK.getInstance().connect(selectedDevice);
                 LelinkSourceSDK.getInstance().setConnectListener(connectListener);
             }
-            if (((String) entry.getKey()).equals("playPosition")) {
+            if (entry.getKey().equals("playPosition")) {
                 // Marks that a resume position exists, so onStart seeks to it.
                 CheckTime.INSTANCE.setOpen(true);
-                playedPosition = Integer.parseInt((String) entry.getValue());
+                playedPosition = Integer.parseInt(entry.getValue());
                 seekTo(playedPosition);
                 AppLog.log("setSelectedPosition playedTime", getPlayedTime());
             }
-            if (((String) entry.getKey()).equals("playUrl")) {
-                playUrl = ((String) entry.getValue());
+            if (entry.getKey().equals("playUrl")) {
+                playUrl = entry.getValue();
             }
-            if (((String) entry.getKey()).equals("vodName")) {
-                vodName = ((String) entry.getValue());
+            if (entry.getKey().equals("vodName")) {
+                vodName = entry.getValue();
             }
         }
     }
