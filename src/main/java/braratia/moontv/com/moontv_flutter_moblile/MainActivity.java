@@ -120,9 +120,9 @@ public class MainActivity extends FlutterActivity {
      */
     IBindSdkListener bindSdkListener = new IBindSdkListener() {
         @Override
-        public void onBindCallback(boolean b) {
-            AppLog.log("onBindCallback", b);
-            if (b) {
+        public void onBindCallback(boolean success) {
+            AppLog.log("onBindCallback", success);
+            if (success) {
                 browseStatus = -1;
                 deviceList.clear();
                 deviceNames.clear();
@@ -509,13 +509,13 @@ public class MainActivity extends FlutterActivity {
             }
         }
         @Override
-        public void onError(CastBean castBean, int playtype, int what) {
+        public void onError(CastBean castBean, int what, int extra) {
             String errorText = null;
-            if(what != -2 && what != 0) {
-                if(what != 210011) {
-                    if(what == 210004) {
+            if(extra != -2 && extra != 0) {
+                if(extra != 210011) {
+                    if(extra == 210004) {
                         errorText = "接收端不在线";
-                    } else if(what == 211026) {
+                    } else if(extra == 211026) {
                         errorText = "请输入密码";
                     } else {
                         errorText = "未知异常";
@@ -528,12 +528,12 @@ public class MainActivity extends FlutterActivity {
                 errorText = "SDK认证失败";
             }
             if (TextUtils.isEmpty(errorText)) {
-                errorText = "推送 onError " + playtype + "/" + what;
+                errorText = "推送 onError " + what + "/" + extra;
             }
             if (castBean != null) {
                 AppLog.logDebug(logTag, "mPushListener onError:" + errorText + " errorInfo: " + castBean.errorInfo);
-                AppLog.logDebug(logTag, "mPushListener onError what:" + playtype);
-                AppLog.logDebug(logTag, "mPushListener onError extra:" + what);
+                AppLog.logDebug(logTag, "mPushListener onError what:" + what);
+                AppLog.logDebug(logTag, "mPushListener onError extra:" + extra);
             }
         }
         @Override
@@ -544,11 +544,11 @@ public class MainActivity extends FlutterActivity {
         public void onVolumeChanged(CastBean castBean, float f) {
         }
         @Override
-        public void onPositionUpdate(CastBean castBean, long duration, long postion) {
+        public void onPositionUpdate(CastBean castBean, long duration, long position) {
             // Zero updates are ignored so a stored resume position is not overwritten by 0. Values
             // are narrowed to int when stored.
-            if(postion == 0) return;
-            playedPosition = (int) postion;
+            if(position == 0) return;
+            playedPosition = (int) position;
             runOnUiThread(() -> updatePositionUi(duration));
         }
 
