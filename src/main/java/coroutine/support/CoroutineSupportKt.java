@@ -1,6 +1,5 @@
 package coroutine.support;
 
-import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -18,7 +17,6 @@ public final class CoroutineSupportKt {
      */
     private static final void resumeWithException(Continuation<?> continuation, Throwable exception) {
         try {
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(ResultKt.createFailure(exception));
             throw exception;
         } catch (Throwable thrown) {
@@ -38,9 +36,9 @@ public final class CoroutineSupportKt {
         }
     }
 
-    public static final <R, T> void startCoroutineCancellableWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> receiver, R r, Continuation<? super T> fatalCompletion, Function1<? super Throwable, Unit> function1) {
+    public static final <R, T> void startCoroutineCancellableWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> receiver, R r, Continuation<? super T> fatalCompletion, Function1<? super Throwable, Unit> onCancellation) {
         try {
-            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(receiver, r, fatalCompletion)), Unit.INSTANCE, function1);
+            DispatchedContinuationKt.resumeCancellableWith(IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(receiver, r, fatalCompletion)), Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(fatalCompletion, e);
         }
@@ -50,8 +48,8 @@ public final class CoroutineSupportKt {
      * Bit 4 of the mask marks the fourth argument as omitted, which means no cancellation handler
      * (null).
      */
-    public static void startCoroutineCancellableWithReceiver$default(Function2 function2, Object obj, Continuation continuation, Function1 function1, int i, Object obj2) {
-        startCoroutineCancellableWithReceiver(function2, obj, continuation, (i & 4) != 0 ? null : function1);
+    public static void startCoroutineCancellableWithReceiver$default(Function2 receiver, Object r, Continuation fatalCompletion, Function1 onCancellation, int mask, Object unused) {
+        startCoroutineCancellableWithReceiver(receiver, r, fatalCompletion, (mask & 4) != 0 ? null : onCancellation);
     }
 
     // Rethrows any throwable without having to declare it
