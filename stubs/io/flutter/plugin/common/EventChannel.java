@@ -1,9 +1,8 @@
 // Stand-in for Flutter's embedding. The Dart side sends "listen" or "cancel" as a MethodCall; events go
-// back to its handler of this channel as a one-element list (an error as code, message and details),
-// and the end of the stream as null, after which the sink is silent.
+// back to its handler of this channel as a one-element list, and the end of the stream as null, after
+// which the sink is silent.
 package io.flutter.plugin.common;
 
-import java.util.Arrays;
 import java.util.Collections;
 
 public final class EventChannel {
@@ -43,11 +42,6 @@ public final class EventChannel {
         }
 
         @Override
-        public void error(String errorCode, String errorMessage, Object errorDetails) {
-            send(Arrays.asList(errorCode, errorMessage, errorDetails));
-        }
-
-        @Override
         public void endOfStream() {
             send(null);
         }
@@ -61,8 +55,6 @@ public final class EventChannel {
 
     public interface EventSink {
         void success(Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
 
         void endOfStream();
     }
